@@ -22,7 +22,7 @@ public class Highscores {
 
 	public ScoreEntry getNextEntry(int score) {
 		if (scoreEntries == null)
-			refreshScoreEntries();
+			getScoreEntries();
 		ScoreEntry nextPosition = null;
 		// Walks up from the lowest place and returns the first entry above score. Index 0 is never
 		// checked, so null means score is at least place 2's score.

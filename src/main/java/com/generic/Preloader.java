@@ -15,5 +15,6 @@ public class Preloader {
 	}
 
 	public void loadBitmaps(int[] resourceIds) {
+		Bitmaps.load(game, resourceIds);
 	}
 }
