@@ -113,16 +113,20 @@ public class MenuTest extends Host {
 
 	@Test
 	public void backOpensTheQuitDialogInAMatchAndElsewhereDoesNothing() throws Exception {
+		// Back in the main menu ends the process, so each screen is checked before Back.
 		start();
 		tap(230, 415);
+		assertEquals(PuyoGame.GUI_ID_INSTRUCTIONS, Game.getCurrentGuiId());
 		back();
 		assertEquals(PuyoGame.GUI_ID_INSTRUCTIONS, Game.getCurrentGuiId());
 		tap(200, 445);
 		tap(590, 237);
+		assertEquals(PuyoGame.GUI_ID_HIGHSCORES, Game.getCurrentGuiId());
 		back();
 		assertEquals(PuyoGame.GUI_ID_HIGHSCORES, Game.getCurrentGuiId());
 		tap(400, 430);
 		tap(230, 237);
+		assertEquals(PuyoGame.GUI_ID_ONEPLAYERMATCH, Game.getCurrentGuiId());
 		back();
 		assertEquals(Match.QUITTING_PHASE, game.getOnePlayerMatch().getMatchPhase());
 		assertTrue(texts().containsAll(Arrays.asList("Continue", "Main Menu")));
