@@ -320,16 +320,16 @@ public class KI implements Runnable {
 		int relationRating = 0;
 
 		// Testen nach einfachen Möglichkeiten zur Knotenbildung
-		relationRating += calculateDirectConnections(dummyMatrix, col, row,
+		relationRating = calculateDirectConnections(dummyMatrix, col, row,
 				relationRating);
 
 		// Testen nach etwas außerhalb liegenden möglichen Verknüpfungen (über
 		// Eck)
-		relationRating += calculateOverTheEdgeConnections(dummyMatrix, col,
+		relationRating = calculateOverTheEdgeConnections(dummyMatrix, col,
 				row, relationRating);
 
 		// Testen nach möglichen Kettenreaktionen
-		relationRating += calculatePossibleChainReactionsRating(dummyMatrix,
+		relationRating = calculatePossibleChainReactionsRating(dummyMatrix,
 				col, row, relationRating);
 		return relationRating;
 	}
@@ -430,7 +430,7 @@ public class KI implements Runnable {
 			relationRating += POSSIBLE_DIRECT_MULTI_CONNECTION_RATING;
 		} else if (dummyMatrix.isValidPosition((short) (col - 1), row)
 				&& !dummyMatrix.isEmpty((short) (col - 1), row)) {
-			relationRating += POSSIBLE_DIRECT_MULTI_CONNECTION_RATING;
+			relationRating += UNPOSSIBLE_DIRECT_CONNECTION_RATING;
 		}
 		if (dummyMatrix.isSameColor(col, row, (col), (short) (row - 1))) {
 			relationRating += DIRECT_CONNECTION_RATING;
@@ -438,7 +438,7 @@ public class KI implements Runnable {
 			relationRating += POSSIBLE_DIRECT_MULTI_CONNECTION_RATING;
 		} else if (dummyMatrix.isValidPosition(col, (short) (row - 1))
 				&& !dummyMatrix.isEmpty(col, (short) (row - 1))) {
-			relationRating += POSSIBLE_DIRECT_MULTI_CONNECTION_RATING;
+			relationRating += UNPOSSIBLE_DIRECT_CONNECTION_RATING;
 		}
 		return relationRating;
 	}

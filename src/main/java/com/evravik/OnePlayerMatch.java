@@ -73,6 +73,8 @@ public class OnePlayerMatch extends Match {
 	public void specificSetup() {
 		// Exactly one field, at index 0.
 		fields = new Field[1];
+		// A new match starts at level 0, so each of its levels plays the sound again.
+		highestKnownLevel = 0;
 		// Feld hinzufügen
 		fields[0] = new Field(this);
 	}

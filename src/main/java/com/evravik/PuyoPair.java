@@ -282,7 +282,7 @@ public class PuyoPair {
 		performingRotationRight = applyTimeSlot(performingRotationRight,
 				timeSlot, ROTATION_SPEED);
 		// A drop lasts DROP_LENGTH time units, not until landing.
-		dropping -= timeSlot;
+		dropping = (short) Math.max(dropping - timeSlot, Short.MIN_VALUE);
 
 		// check if puyo is falling down and falling movement is needed
 		// (falling<0):
@@ -371,7 +371,7 @@ public class PuyoPair {
 								Audios.playSound(R.raw.moving,
 										ROTATING_AUDIO_SPEED,
 										ROTATING_AUDIO_VOLUME);
-								performingRotationRight = _100_PERCENT;
+								performingRotationLeft = _100_PERCENT;
 								field.setMovePhase((short) 1);
 								placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
 								doubleRotationFlagRight = false;
@@ -389,10 +389,10 @@ public class PuyoPair {
 								Audios.playSound(R.raw.moving,
 										ROTATING_AUDIO_SPEED,
 										ROTATING_AUDIO_VOLUME);
-								performingRotationRight = _100_PERCENT;
+								performingRotationLeft = _100_PERCENT;
 								field.setMovePhase((short) 1);
 								placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
-								doubleRotationFlagLeft = true;
+								doubleRotationFlagLeft = false;
 								// Moving the pair up a row keeps it in the same two cells, with
 								// main and adjacent swapped.
 								row -= 1;
@@ -504,7 +504,7 @@ public class PuyoPair {
 								performingRotationRight = _100_PERCENT;
 								field.setMovePhase((short) 1);
 								placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
-								doubleRotationFlagLeft = true;
+								doubleRotationFlagLeft = false;
 								row += 1;
 
 							} else {
@@ -531,7 +531,7 @@ public class PuyoPair {
 	 */
 	private short applyTimeSlot(short actualPercentage, short timeSlot,
 			short speed) {
-		return (short) (actualPercentage - timeSlot * _100_PERCENT / speed);
+		return (short) Math.max(actualPercentage - timeSlot * _100_PERCENT / speed, Short.MIN_VALUE);
 	}
 
 	/**

@@ -51,6 +51,9 @@ public class Audios {
 		if (music != lastMusic) {
 			if (musicPlayer != null && musicPlayer.isPlaying())
 				stopMusic();
+			// The old player is done with, so its native resources go too.
+			if (musicPlayer != null)
+				musicPlayer.release();
 			musicPlayer = MediaPlayer.create(game, music);
 			musicPlayer.start();
 			musicPlayer.setVolume(HALF_VOLUME, HALF_VOLUME);

@@ -92,6 +92,21 @@ public abstract class Game extends Activity {
 		}
 	}
 
+	/**
+	 * The game loop and its wake lock end while the activity is paused and start again on resume.
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		runtime.stop();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		runtime.start();
+	}
+
 	protected void setReferenceResolution(short xRef, short yRef) {
 		setReferenceWidth(xRef);
 		setReferenceHeight(yRef);

@@ -24,9 +24,9 @@ public class Highscores {
 		if (scoreEntries == null)
 			getScoreEntries();
 		ScoreEntry nextPosition = null;
-		// Walks up from the lowest place and returns the first entry above score. Index 0 is never
-		// checked, so null means score is at least place 2's score.
-		for (int i = scoreEntries.length - 1; i > 0; i--) {
+		// Walks up from the lowest place and returns the first entry above score, so null means
+		// score is at least place 1's score.
+		for (int i = scoreEntries.length - 1; i >= 0; i--) {
 			if (score < scoreEntries[i].getScore()) {
 				nextPosition = scoreEntries[i];
 				break;

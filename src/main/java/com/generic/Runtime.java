@@ -13,6 +13,10 @@ public class Runtime implements Runnable {
 
 	private final Game game;
 	private long lastCall;
+	/**
+	 * The thread that runs the loop; any other thread leaves it at its next frame.
+	 */
+	private volatile Thread thread;
 
 	public Runtime(final Game game) {
 		this.game = game;
@@ -26,13 +30,13 @@ public class Runtime implements Runnable {
 		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, WAKE_LOCK_TAG);
 		wl.acquire();
 
-		while (true) {
+		while (thread == Thread.currentThread()) {
 			game.refreshGame();
 			game.getDrawView().postInvalidate();
-			short usedTime = (short) (System.currentTimeMillis() - lastCall);
+			long usedTime = System.currentTimeMillis() - lastCall;
 			// Example: 12 ms of work leaves 18 ms of sleep. A frame of 30 ms or more skips
 			// sleeping.
-			byte sleepingTime = (byte) (REFRESH_RATE - usedTime);
+			long sleepingTime = REFRESH_RATE - usedTime;
 			if (sleepingTime > 0) {
 				try {
 					Thread.sleep(sleepingTime);
@@ -45,9 +49,23 @@ public class Runtime implements Runnable {
 			// invalidate.
 			lastCall = System.currentTimeMillis();
 		}
+		wl.release();
 	}
 
+	/**
+	 * Starts the loop on a new thread, unless it runs already.
+	 */
 	public void start() {
-		new Thread(this).start();
+		if (thread == null) {
+			thread = new Thread(this);
+			thread.start();
+		}
+	}
+
+	/**
+	 * The loop ends after its current frame and releases the wake lock.
+	 */
+	public void stop() {
+		thread = null;
 	}
 }

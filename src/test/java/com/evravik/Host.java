@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.ArrayList;
@@ -40,6 +43,7 @@ import static org.junit.Assert.fail;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class Host {
 	protected PuyoGame game;
+	protected ActivityController<PuyoGame> controller;
 	private final List<PuyoGame> games = new ArrayList<PuyoGame>();
 	/** Every music player that the game created, the current one last. */
 	protected final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<MediaPlayer>());
@@ -50,9 +54,19 @@ public abstract class Host {
 		// The host tells its media player what each track holds.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		game = Robolectric.buildActivity(PuyoGame.class).setup().get();
+		PowerManager.WakeLock before = ShadowPowerManager.getLatestWakeLock();
+		controller = Robolectric.buildActivity(PuyoGame.class).setup();
+		game = controller.get();
 		games.add(game);
+		waitFor("the game loop", () -> ShadowPowerManager.getLatestWakeLock() != before && ShadowPowerManager.getLatestWakeLock().isHeld());
 		return game;
+	}
+
+	/** Android pauses the game, as when the user leaves it; returns once its game loop has ended. */
+	protected void pause() throws InterruptedException {
+		PowerManager.WakeLock loop = ShadowPowerManager.getLatestWakeLock();
+		controller.pause();
+		waitFor("the game loop to end", () -> !loop.isHeld());
 	}
 
 	/**

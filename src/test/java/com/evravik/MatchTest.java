@@ -1,11 +1,13 @@
 package com.evravik;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 
 import com.generic.Game;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 
@@ -91,6 +93,30 @@ public class MatchTest extends Host {
 		assertEquals(0.5f, shadowOf(battle).getLeftVolume(), 0f);
 	}
 
+	/** Draws a late countdown frame, with the loop held, and tells whether its white text shows over the left field. */
+	private boolean countdownShowsOverTheLeftField(Match m) throws InterruptedException {
+		pause();
+		m.setMatchPhase(Match.COUNTDOWN);
+		m.setCountdownTimer((short) 450);
+		Bitmap screen = screen();
+		controller.resume();
+		for (int x = 200; x < 340; x++)
+			for (int y = 150; y < 290; y++)
+				if (Color.red(screen.getPixel(x, y)) > 150 && Color.green(screen.getPixel(x, y)) > 150 && Color.blue(screen.getPixel(x, y)) > 150)
+					return true;
+		return false;
+	}
+
+	@Test
+	public void theCountdownIsDrawnOverTheFields() throws Exception {
+		startOnePlayer();
+		assertTrue(countdownShowsOverTheLeftField(game.getOnePlayerMatch()));
+		back();
+		tap(400, 420);
+		tap(230, 326);
+		assertTrue(countdownShowsOverTheLeftField(game.getTwoPlayersMatch()));
+	}
+
 	@Test
 	public void theExitButtonAsksBeforeLeavingTheMatch() throws Exception {
 		OnePlayerMatch m = startOnePlayer();
@@ -141,11 +167,12 @@ public class MatchTest extends Host {
 		MediaPlayer battle = music();
 		assertEquals(R.raw.battle_v3, shadowOf(battle).getSourceResId());
 		assertTrue(battle.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(title).getState());
 		tap(47, 312);
 		assertTrue(sounds().wasResourcePlayed(R.raw.moving));
 		back();
 		tap(400, 420);
-		assertFalse(battle.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(battle).getState());
 		assertEquals(R.raw.title_v3, shadowOf(music()).getSourceResId());
 		assertTrue(music().isPlaying());
 	}

@@ -1,5 +1,6 @@
 package com.evravik;
 
+import android.os.PowerManager;
 import android.view.WindowManager;
 
 import com.generic.Bitmaps;
@@ -7,11 +8,13 @@ import com.generic.Game;
 import com.generic.ScoreEntry;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +52,20 @@ public class MenuTest extends Host {
 		assertTrue(texts().containsAll(Arrays.asList("One Player", "Two Player Easy", "Instructions", "Highscores", "Two Player Hard", "Exit")));
 		// the title background around the buttons, a button under its caption
 		assertNotEquals(screen().getPixel(20, 20), screen().getPixel(100, 237));
+	}
+
+	@Test
+	public void leavingTheGameEndsItsLoopAndWakeLockUntilItComesBack() throws Exception {
+		start();
+		long loops = gameLoops();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		pause();
+		assertFalse(lock.isHeld());
+		waitFor("the loop's thread to end", () -> gameLoops() == loops - 1);
+		controller.resume();
+		waitFor("the loop to run again", () -> gameLoops() == loops && ShadowPowerManager.getLatestWakeLock().isHeld());
+		tap(230, 237);
+		waitFor("the countdown", () -> game.getOnePlayerMatch().getMatchPhase() == Match.PLAYING_PHASE);
 	}
 
 	@Test

@@ -7,8 +7,10 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 
 import com.evravik.Host;
+import com.evravik.Match;
 import com.evravik.PuyoGame;
 import com.evravik.R;
+import com.evravik.TwoPlayersMatch;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -48,6 +50,21 @@ public class EngineTest extends Host {
 		assertEquals(1, game.getOnePlayerMatch().getMatchPhase());
 		tap(1153, 117);
 		assertEquals(2, game.getOnePlayerMatch().getMatchPhase());
+	}
+
+	@Test
+	public void theAsteroidCounterSitsAboveTheTrailingField() throws Exception {
+		start();
+		// Two Player Easy, (70,289) 320x74 in the reference resolution, lies at (112,462) here.
+		tap(200, 500);
+		TwoPlayersMatch m = game.getTwoPlayersMatch();
+		pause();
+		m.setMatchPhase(Match.PLAYING_PHASE);
+		m.getField(0).setScore(100);
+		m.getField(1).setScore(0);
+		// A gap of 100 is one gray asteroid, radius 10, 13 right of and 20 above the computer's
+		// field at (460,45): at (756,43) here, radius 16.
+		assertEquals(Color.GRAY, screen().getPixel(750, 50));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class HighscoresTest extends Host {
 		assertEquals(0, entries[1].getTimestamp());
 		assertEquals(-1, highscores.tryAddScore(2500));
 		assertEquals(5000, highscores.getNextEntry(2500).getScore());
-		assertNull(highscores.getNextEntry(7500));
+		assertEquals(1, highscores.getNextEntry(7500).getPlace());
+		assertNull(highscores.getNextEntry(10000));
 	}
 }

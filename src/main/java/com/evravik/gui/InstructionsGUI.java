@@ -80,7 +80,7 @@ public class InstructionsGUI implements GenericGUI {
 	private static final String TEXT_FONT = "Verdana";
 	private static final int TEXT_SIZE = 34;
 	/**
-	 * The black title is drawn 2 px lower and 3 points larger than the white one, giving a dark
+	 * The black title is drawn 2 units lower and 3 units larger than the white one, giving a dark
 	 * rim behind it.
 	 */
 	private static final int TITLE_BACKGROUND_OFFSET_Y = 2;
@@ -107,9 +107,9 @@ public class InstructionsGUI implements GenericGUI {
 	private Paint pTitleBackground = new Paint();
 
 	public InstructionsGUI(PuyoGame puyoGame) {
-		this.pTitle = PaintFactory.createTextPaint(Color.WHITE, TITLE_TEXT_SIZE, Paint.Align.CENTER);
+		this.pTitle = PaintFactory.createTextPaint(Color.WHITE, Game.scaleToActualHeight(TITLE_TEXT_SIZE), Paint.Align.CENTER);
 		this.pTitle.setTypeface(Typeface.create(TEXT_FONT, Typeface.BOLD));
-		this.pTitleBackground = PaintFactory.createTextPaint(Color.BLACK, TITLE_BACKGROUND_TEXT_SIZE, Paint.Align.CENTER);
+		this.pTitleBackground = PaintFactory.createTextPaint(Color.BLACK, Game.scaleToActualHeight(TITLE_BACKGROUND_TEXT_SIZE), Paint.Align.CENTER);
 		this.pTitleBackground.setTypeface(Typeface.create(TEXT_FONT, Typeface.BOLD));
 		this.pText = PaintFactory.createTextPaint(Color.WHITE, Game.scaleToActualHeight(TEXT_SIZE), Paint.Align.LEFT);
 		
@@ -163,8 +163,8 @@ public class InstructionsGUI implements GenericGUI {
 		}
 		
 		// The black copy must be drawn first, so the white title ends up on top of it.
-		canvas.drawText(title, TITLE_X, TITLE_Y + TITLE_BACKGROUND_OFFSET_Y, this.pTitleBackground);
-		canvas.drawText(title, TITLE_X, TITLE_Y, this.pTitle);
+		canvas.drawText(title, Game.scaleToActualWidth(TITLE_X), Game.scaleToActualHeight(TITLE_Y + TITLE_BACKGROUND_OFFSET_Y), this.pTitleBackground);
+		canvas.drawText(title, Game.scaleToActualWidth(TITLE_X), Game.scaleToActualHeight(TITLE_Y), this.pTitle);
 		// Labels are set before the buttons are drawn, so a page change shows its new labels on
 		// the very next frame.
 		this.nextButton.setDescription(nextButtonDescription);

@@ -519,8 +519,8 @@ public abstract class MatchGUI
      */
     private void drawColorlessPuyoAccount(Canvas canvas, Field field, int fieldX, int fieldY) {
         int colorlessPuyos = (m.getHighestScore() - field.getScore()) / 70;
-        int xOffset = Game.scaleToActualWidth(COLORLESS_LOAD_OFFSET_X);
-        int yOffset = Game.scaleToActualHeight(COLORLESS_LOAD_OFFSET_Y);
+        int xOffset = COLORLESS_LOAD_OFFSET_X;
+        int yOffset = COLORLESS_LOAD_OFFSET_Y;
         int counter = 0;
 
         while (colorlessPuyos > 0 && counter < MAX_COLORLESS_PICS) {

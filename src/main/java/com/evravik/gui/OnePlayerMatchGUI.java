@@ -11,6 +11,7 @@ import com.generic.Game;
 import com.generic.Highscores;
 import com.generic.PaintFactory;
 import com.generic.ScoreEntry;
+import com.evravik.Match;
 import com.evravik.OnePlayerMatch;
 import com.evravik.PuyoGame;
 
@@ -81,10 +82,8 @@ public class OnePlayerMatchGUI extends MatchGUI
 		switch (this.m.getMatchPhase())
 		{
 			case 0: // countdown, drawn on top of the running match
-				drawCountdown(canvas);
 			// No break above: phase 0 also runs this phase 1 drawing, so a countdown frame shows
-			// score, progress, controls and fields as well. Adding a break would draw only the
-			// countdown.
+			// score, progress, controls and fields as well, and the countdown last, over them.
 			case 1: // gameplay
 				int score = this.m.getField(0).getScore();
 
@@ -92,6 +91,8 @@ public class OnePlayerMatchGUI extends MatchGUI
 				drawProgress(canvas, score);
 				drawControls(canvas);
 				drawFields(canvas, this.m.getFields());
+				if (this.m.getMatchPhase() == Match.COUNTDOWN)
+					drawCountdown(canvas);
 
 				break;
 			case 2: // pause

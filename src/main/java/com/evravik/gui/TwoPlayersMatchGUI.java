@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.generic.Game;
+import com.evravik.Match;
 import com.evravik.PuyoGame;
 import com.evravik.TwoPlayersMatch;
 
@@ -54,15 +55,16 @@ public class TwoPlayersMatchGUI extends MatchGUI
 		switch (this.m.getMatchPhase())
 		{
 			case 0: // countdown, drawn on top of the running match
-				drawCountdown(canvas);
 			// No break above: phase 0 also runs this gameplay drawing, so the countdown frame
-			// still shows controls, fields and the running points.
+			// still shows controls, fields and the running points, with the countdown last, on top.
 			case 1: // gameplay
 				drawControls(canvas);
 				drawFields(canvas, this.m.getFields());
 
 				canvas.drawText(((TwoPlayersMatch) this.m).getPointsPlayerA() + " : " + ((TwoPlayersMatch) this.m).getPointsPlayerB(), Game.scaleToActualWidth(SMALL_POINTS_X),
 						Game.scaleToActualHeight(SMALL_POINTS_Y), this.pointsSmall);
+				if (this.m.getMatchPhase() == Match.COUNTDOWN)
+					drawCountdown(canvas);
 				break;
 			case 2: // pause
 				drawPauseDialog(canvas);
