@@ -82,7 +82,8 @@ public class MatchTest extends Host {
 	@Test
 	public void pauseMutesTheMusicUntilContinue() throws Exception {
 		OnePlayerMatch m = startOnePlayer();
-		waitForPlaying(m);
+		// The loop sets the playing phase just before it starts the battle music.
+		waitFor("the battle music", () -> shadowOf(music()).getSourceResId() == R.raw.battle_v3);
 		MediaPlayer battle = music();
 		tap(757, 42);
 		assertEquals(Match.PAUSE_PHASE, m.getMatchPhase());
