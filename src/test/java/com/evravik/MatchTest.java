@@ -102,9 +102,11 @@ public class MatchTest extends Host {
 		Bitmap screen = screen();
 		controller.resume();
 		for (int x = 200; x < 340; x++)
-			for (int y = 150; y < 290; y++)
-				if (Color.red(screen.getPixel(x, y)) > 150 && Color.green(screen.getPixel(x, y)) > 150 && Color.blue(screen.getPixel(x, y)) > 150)
+			for (int y = 150; y < 290; y++) {
+				int pixel = screen.getPixel(x, y);
+				if (Color.red(pixel) > 150 && Color.green(pixel) > 150 && Color.blue(pixel) > 150)
 					return true;
+			}
 		return false;
 	}
 
