@@ -203,7 +203,7 @@ public class Field {
 				spawnNewPuyoPair();
 			} else {
 				match.reportLost(this);
-				match.setMatchPhase((short) 4);
+				match.setMatchPhase(Match.LOST_PHASE);
 			}
 		}
 	}

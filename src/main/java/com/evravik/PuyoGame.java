@@ -124,11 +124,11 @@ public class PuyoGame extends Game {
 		// Back has no effect in the instructions and highscores GUIs. In every case false is
 		// returned, so the framework is told the key was not handled.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Phase 3 is the pause menu of a match.
+			// QUITTING_PHASE shows the quit menu of a match.
 			if(isCurrentGuiId(PuyoGame.GUI_ID_ONEPLAYERMATCH)) {
-				onePlayerMatch.setMatchPhase((short) 3);
+				onePlayerMatch.setMatchPhase(Match.QUITTING_PHASE);
 			} else if (isCurrentGuiId(PuyoGame.GUI_ID_TWOPLAYERSMATCH)) {
-				twoPlayersMatch.setMatchPhase((short) 3);
+				twoPlayersMatch.setMatchPhase(Match.QUITTING_PHASE);
 			} else if (isCurrentGuiId(PuyoGame.GUI_ID_MAINMENU)) {
 				// This ends the process directly from the main menu, without passing through
 				// onDestroy.

@@ -223,9 +223,9 @@ public class PuyoPair {
 					mostBottom) && movingLeft <= 0) {
 				col--;
 				movingLeft = _100_PERCENT;
-				// The fall step in refreshState only runs in phase 1. This lets a pair resume
+				// The fall step in refreshState only runs in FALLING_PHASE. This lets a pair resume
 				// falling after sliding off its support.
-				field.setMovePhase((short) 1);
+				field.setMovePhase(Field.FALLING_PHASE);
 				placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
 
 				Audios.playSound(R.raw.moving, 1f, MOVING_AUDIO_VOLUME);
@@ -250,7 +250,7 @@ public class PuyoPair {
 					mostBottom) && movingRight <= 0) {
 				col++;
 				movingRight = _100_PERCENT;
-				field.setMovePhase((short) 1);
+				field.setMovePhase(Field.FALLING_PHASE);
 				placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
 
 				Audios.playSound(R.raw.moving, 1f, MOVING_AUDIO_VOLUME);
@@ -265,7 +265,7 @@ public class PuyoPair {
 	}
 
 	/**
-	 * checkPlacing must run first. It switches to phase 2 when the pair rests on something, which
+	 * checkPlacing must run first. It switches to PLACING_BUFFER_PHASE when the pair rests on something, which
 	 * blocks this call's fall step.
 	 */
 	public void refreshState(short timeSlot) {
@@ -286,7 +286,7 @@ public class PuyoPair {
 
 		// check if puyo is falling down and falling movement is needed
 		// (falling<0):
-		if (field.getMovePhase() == 1 && falling < 0) {
+		if (field.getMovePhase() == Field.FALLING_PHASE && falling < 0) {
 			// The pair moves at most one row per refresh, and any remaining deficit carries over.
 			// Lock time restarts on every new row.
 			row += 1;
@@ -328,7 +328,7 @@ public class PuyoPair {
 			if (field.getPuyos().isAccessable(desiredCol, desiredRow)) {
 				rotation = desiredRotation;
 				performingRotationLeft = _100_PERCENT;
-				field.setMovePhase((short) 1);
+				field.setMovePhase(Field.FALLING_PHASE);
 				placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
 
 				Audios.playSound(R.raw.moving, ROTATING_AUDIO_SPEED,
@@ -372,7 +372,7 @@ public class PuyoPair {
 										ROTATING_AUDIO_SPEED,
 										ROTATING_AUDIO_VOLUME);
 								performingRotationLeft = _100_PERCENT;
-								field.setMovePhase((short) 1);
+								field.setMovePhase(Field.FALLING_PHASE);
 								placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
 								doubleRotationFlagRight = false;
 								// Moving the pair down a row keeps it in the same two cells, with
@@ -390,7 +390,7 @@ public class PuyoPair {
 										ROTATING_AUDIO_SPEED,
 										ROTATING_AUDIO_VOLUME);
 								performingRotationLeft = _100_PERCENT;
-								field.setMovePhase((short) 1);
+								field.setMovePhase(Field.FALLING_PHASE);
 								placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
 								doubleRotationFlagLeft = false;
 								// Moving the pair up a row keeps it in the same two cells, with
@@ -446,7 +446,7 @@ public class PuyoPair {
 			if (field.getPuyos().isAccessable(desiredCol, desiredRow)) {
 				rotation = desiredRotation;
 				performingRotationRight = _100_PERCENT;
-				field.setMovePhase((short) 1);
+				field.setMovePhase(Field.FALLING_PHASE);
 				placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
 
 				Audios.playSound(R.raw.moving, ROTATING_AUDIO_SPEED,
@@ -484,7 +484,7 @@ public class PuyoPair {
 										ROTATING_AUDIO_SPEED,
 										ROTATING_AUDIO_VOLUME);
 								performingRotationRight = _100_PERCENT;
-								field.setMovePhase((short) 1);
+								field.setMovePhase(Field.FALLING_PHASE);
 								placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
 								doubleRotationFlagRight = false;
 								// Moving the pair up a row keeps it in the same two cells, with
@@ -502,7 +502,7 @@ public class PuyoPair {
 										ROTATING_AUDIO_SPEED,
 										ROTATING_AUDIO_VOLUME);
 								performingRotationRight = _100_PERCENT;
-								field.setMovePhase((short) 1);
+								field.setMovePhase(Field.FALLING_PHASE);
 								placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
 								doubleRotationFlagLeft = false;
 								row += 1;
@@ -544,7 +544,7 @@ public class PuyoPair {
 		if (!puyos.isAccessable(col, (short) (mostBottom + 1))
 				|| !puyos.isAccessable(getAdjacentPuyoCol(),
 						(short) (mostBottom + 1))) {
-			field.setMovePhase((short) 2);
+			field.setMovePhase(Field.PLACING_BUFFER_PHASE);
 			placingBuffer += timeSlot;
 			// During a drop, the pair is placed as soon as a fall step is due, without waiting for
 			// the buffer.
@@ -558,7 +558,7 @@ public class PuyoPair {
 				field.setLocationToCheckGravitation(col, row);
 				field.setLocationToCheckGravitation(getAdjacentPuyoCol(),
 						getAdjacentPuyoRow());
-				field.setMovePhase((short) 3);
+				field.setMovePhase(Field.GRAVITATION_PHASE);
 
 			}
 		}

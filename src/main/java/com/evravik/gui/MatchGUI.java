@@ -392,7 +392,7 @@ public abstract class MatchGUI
     }
 
     /**
-     * Only Continue is shown, and touchControls in phase 2 likewise checks only the continue
+     * Only Continue is shown, and touchControls in PAUSE_PHASE likewise checks only the continue
      * button.
      */
     protected void drawPauseDialog(Canvas canvas) {
@@ -412,14 +412,14 @@ public abstract class MatchGUI
             motionReferenceY = (int) event.getY();
         }
 
-        // Phases 0 and any value other than 1 to 4 ignore the touch, apart from the swipe origin
-        // taken above.
+        // COUNTDOWN and any unknown phase ignore the touch, apart from the swipe origin taken
+        // above.
         switch (m.getMatchPhase()) {
-            case 1:
+            case Match.PLAYING_PHASE:
                 if (backButton.isTouched(event))
-                    m.setMatchPhase((short) 3);
+                    m.setMatchPhase(Match.QUITTING_PHASE);
                 if (pauseButton.isTouched(event)) {
-                    m.setMatchPhase((short) 2);
+                    m.setMatchPhase(Match.PAUSE_PHASE);
                     Audios.muteMusic();
                 }
 
@@ -481,15 +481,15 @@ public abstract class MatchGUI
                 }
                 break;
 
-            // Deliberate fall-through: phase 4 also checks the main-menu and continue buttons, and
-            // phase 3 also checks continue. A continue touch in phase 4 therefore calls setup,
-            // then sets phase 0 and unmutes.
-            case 4:
+            // Deliberate fall-through: LOST_PHASE also checks the main-menu and continue buttons,
+            // and QUITTING_PHASE also checks continue. A continue touch in LOST_PHASE therefore
+            // calls setup, then sets COUNTDOWN and unmutes.
+            case Match.LOST_PHASE:
                 if (continueButton.isTouched(event)) {
                     m.setup();
                 }
                 // falls through
-            case 3:
+            case Match.QUITTING_PHASE:
                 // Switches to GUI 0 and restarts the title music; the match phase is not changed
                 // here.
                 if (quittingButton.isTouched(event)) {
@@ -498,11 +498,11 @@ public abstract class MatchGUI
                     Audios.playMusic(R.raw.title_v3);
                 }
                 // falls through
-            case 2:
-                // Always returns to phase 0 and unmutes, undoing the mute done by the pause
+            case Match.PAUSE_PHASE:
+                // Always returns to COUNTDOWN and unmutes, undoing the mute done by the pause
                 // button.
                 if (continueButton.isTouched(event)) {
-                    m.setMatchPhase((short) 0);
+                    m.setMatchPhase(Match.COUNTDOWN);
                     Audios.unmuteMusic();
                 }
                 break;
@@ -709,10 +709,10 @@ public abstract class MatchGUI
         drawPuyo(canvas, new Puyo(ppp.getMainPuyoColor()), xPreviewPuyoPair, puyoHeight
                 + yPreviewPuyoPair);
 
-        // The falling pair is drawn only in move phases 1 and 2. It comes before the settled
+        // The falling pair is drawn only in FALLING_PHASE and PLACING_BUFFER_PHASE. It comes before the settled
         // puyos, which paint over it where they overlap.
-        if (field.getMovePhase() == 1
-                || field.getMovePhase() == 2) {
+        if (field.getMovePhase() == Field.FALLING_PHASE
+                || field.getMovePhase() == Field.PLACING_BUFFER_PHASE) {
             drawPuyoPair(canvas, field, fieldX, fieldY);
         }
         drawStaticPuyos(canvas, field, fieldX, fieldY);

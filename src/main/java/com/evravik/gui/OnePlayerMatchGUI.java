@@ -81,10 +81,10 @@ public class OnePlayerMatchGUI extends MatchGUI
 
 		switch (this.m.getMatchPhase())
 		{
-			case 0: // countdown, drawn on top of the running match
-			// No break above: phase 0 also runs this phase 1 drawing, so a countdown frame shows
+			case Match.COUNTDOWN: // drawn on top of the running match
+			// No break above: COUNTDOWN also runs this gameplay drawing, so a countdown frame shows
 			// score, progress, controls and fields as well, and the countdown last, over them.
-			case 1: // gameplay
+			case Match.PLAYING_PHASE:
 				int score = this.m.getField(0).getScore();
 
 				drawScore(canvas, score);
@@ -95,13 +95,13 @@ public class OnePlayerMatchGUI extends MatchGUI
 					drawCountdown(canvas);
 
 				break;
-			case 2: // pause
+			case Match.PAUSE_PHASE:
 				drawPauseDialog(canvas);
 				break;
-			case 3: // quitting
+			case Match.QUITTING_PHASE:
 				drawQuittingDialog(canvas);
 				break;
-			case 4: // match finished
+			case Match.LOST_PHASE: // match finished
 				drawHighscoreDialog(canvas);
 				break;
 			default:

@@ -54,10 +54,10 @@ public class TwoPlayersMatchGUI extends MatchGUI
 
 		switch (this.m.getMatchPhase())
 		{
-			case 0: // countdown, drawn on top of the running match
-			// No break above: phase 0 also runs this gameplay drawing, so the countdown frame
+			case Match.COUNTDOWN: // drawn on top of the running match
+			// No break above: COUNTDOWN also runs this gameplay drawing, so the countdown frame
 			// still shows controls, fields and the running points, with the countdown last, on top.
-			case 1: // gameplay
+			case Match.PLAYING_PHASE:
 				drawControls(canvas);
 				drawFields(canvas, this.m.getFields());
 
@@ -66,13 +66,13 @@ public class TwoPlayersMatchGUI extends MatchGUI
 				if (this.m.getMatchPhase() == Match.COUNTDOWN)
 					drawCountdown(canvas);
 				break;
-			case 2: // pause
+			case Match.PAUSE_PHASE:
 				drawPauseDialog(canvas);
 				break;
-			case 3: // quitting
+			case Match.QUITTING_PHASE:
 				drawQuittingDialog(canvas);
 				break;
-			case 4: // match finished
+			case Match.LOST_PHASE: // match finished
 				drawWinnerDialog(canvas);
 				break;
 			default:
