@@ -19,7 +19,7 @@ import java.util.Date;
 
 /**
  * Screen listing the stored score entries, one row each, with a "Main Menu" button that switches
- * to GUI id 0.
+ * to the main menu.
  */
 public class HighscoresGUI implements GenericGUI {
 	/**
@@ -84,7 +84,7 @@ public class HighscoresGUI implements GenericGUI {
 	@Override
 	public void touch(View view, MotionEvent motionEvent) {
 		if(this.quittingButton.isTouched(motionEvent)) {
-			Game.setCurrentGuiId(0);
+			Game.setCurrentGuiId(PuyoGame.GUI_ID_MAINMENU);
 		}	
 		
 	}

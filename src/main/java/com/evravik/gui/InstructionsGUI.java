@@ -15,8 +15,8 @@ import com.evravik.PuyoGame;
 import com.evravik.R;
 
 /**
- * Three-page tutorial. Back and next step through CONTROLS, POINTS and COLORLESS, and leave to GUI
- * id 0 from the first and last page.
+ * Three-page tutorial. Back and next step through CONTROLS, POINTS and COLORLESS, and leave to the
+ * main menu from the first and last page.
  */
 public class InstructionsGUI implements GenericGUI {
 
@@ -181,7 +181,7 @@ public class InstructionsGUI implements GenericGUI {
 			switch (page) {
 			case CONTROLS:
 				// On the first page, back leaves the tutorial. Page is left at CONTROLS.
-				Game.setCurrentGuiId(0);
+				Game.setCurrentGuiId(PuyoGame.GUI_ID_MAINMENU);
 				break;
 			case POINTS:
 				page = CONTROLS;
@@ -203,7 +203,7 @@ public class InstructionsGUI implements GenericGUI {
 			case COLORLESS:
 				// On the last page, next leaves the tutorial, and page stays at COLORLESS until
 				// the constructor runs again.
-				Game.setCurrentGuiId(0);
+				Game.setCurrentGuiId(PuyoGame.GUI_ID_MAINMENU);
 				break;
 			}
 		}

@@ -106,12 +106,10 @@ public class MainMenuGUI implements GenericGUI {
 		// The else-if chain handles at most one button per event, and each isTouched call that
 		// hits plays the click sound.
 		if(this.instructions.isTouched(motionEvent)){
-			// GUI ids used here: 1 instructions, 2 highscores, 3 one-player match, 4 two-player
-			// match.
-			Game.setCurrentGuiId(1);
+			Game.setCurrentGuiId(PuyoGame.GUI_ID_INSTRUCTIONS);
 		}
 		else if (this.highscores.isTouched(motionEvent)){
-			Game.setCurrentGuiId(2);				
+			Game.setCurrentGuiId(PuyoGame.GUI_ID_HIGHSCORES);				
 		}
 		else if (this.exit.isTouched(motionEvent)){
 			// Ends the whole process immediately, with exit status 1.
@@ -121,21 +119,21 @@ public class MainMenuGUI implements GenericGUI {
 			// The match is set up before its GUI becomes current, so the first frame shows a
 			// prepared match. The menu music is stopped afterwards.
 			pg.getOnePlayerMatch().setup();
-			Game.setCurrentGuiId(3);
+			Game.setCurrentGuiId(PuyoGame.GUI_ID_ONEPLAYERMATCH);
 			Audios.stopMusic();
 		}
 		else if (this.twoplayersmatcheasy.isTouched(motionEvent)){
 			pg.getTwoPlayersMatch().setup();
-			// Easy and hard share the same match object and GUI id 4. They differ only in this
+			// Easy and hard share the same match object and GUI. They differ only in this
 			// call, which runs after setup().
 			pg.getTwoPlayersMatch().applyEasyKI();
-			Game.setCurrentGuiId(4);
+			Game.setCurrentGuiId(PuyoGame.GUI_ID_TWOPLAYERSMATCH);
 			Audios.stopMusic();
 		}
 		else if (this.twoplayersmatchhard.isTouched(motionEvent)){
 			pg.getTwoPlayersMatch().setup();
 			pg.getTwoPlayersMatch().applyHardKI();
-			Game.setCurrentGuiId(4);
+			Game.setCurrentGuiId(PuyoGame.GUI_ID_TWOPLAYERSMATCH);
 			Audios.stopMusic();
 		}
 		

@@ -490,10 +490,10 @@ public abstract class MatchGUI
                 }
                 // falls through
             case Match.QUITTING_PHASE:
-                // Switches to GUI 0 and restarts the title music; the match phase is not changed
-                // here.
+                // Switches to the main menu and restarts the title music; the match phase is not
+                // changed here.
                 if (quittingButton.isTouched(event)) {
-                    Game.setCurrentGuiId(0);
+                    Game.setCurrentGuiId(PuyoGame.GUI_ID_MAINMENU);
                     Audios.stopMusic();
                     Audios.playMusic(R.raw.title_v3);
                 }
