@@ -163,7 +163,7 @@ public class Field {
 	private void refreshColorlessPhase() {
 		int colorlessPuyos = 0;
 		short[] randomNumbers;
-		short targetRow = 5, targetCol;
+		short targetRow = BUFFER_ROWS, targetCol;
 
 		// The colorless count is the score gap to the leading field divided by 70, capped at 30.
 		// For example, a gap of 500 gives 7 puyos. Each spawned puyo adds 70 to this field's
@@ -199,7 +199,7 @@ public class Field {
 		} else {
 			// The match is lost when the pair's entry cell (column 2, first playable row) is still
 			// occupied.
-			if (puyos.getPuyo(PUYOPAIR_ENTERING_COL, (short) (5)) == null) {
+			if (puyos.getPuyo(PUYOPAIR_ENTERING_COL, BUFFER_ROWS) == null) {
 				spawnNewPuyoPair();
 			} else {
 				match.reportLost(this);

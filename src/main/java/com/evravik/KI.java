@@ -48,10 +48,6 @@ public class KI implements Runnable {
 	private static final int HIGHEST_RATING = 999999;
 	private static final int MAX_SLEEP_TIME = 1000;
 	
-	private static final int _2 = 2;
-	private static final int _3 = 3;
-	private static final int _4 = 4;
-	
 	public KI(double difficulty, Field field, Field enemyField) {
 		this.difficulty = difficulty;
 		this.field = field;
@@ -105,8 +101,8 @@ public class KI implements Runnable {
 		
 		// Columns are visited in this order, and only a strictly higher rating replaces the best,
 		// so ties go to whichever column came first.
-		short[] randomNumbers = Field.getRandomNumberSeries((short)6);        
-        for (short i=0; i < 6; i++ ) {
+		short[] randomNumbers = Field.getRandomNumberSeries(Field.COLS);        
+        for (short i=0; i < Field.COLS; i++ ) {
         	short col = randomNumbers[i];
 			for (short rot = 0; rot < 4; rot++) {
 				// Rotation 3 puts the second puyo one column left and rotation 1 one column right,
@@ -249,12 +245,12 @@ public class KI implements Runnable {
 		if (field.getCurrentPointsGap() > MAX_CURRENT_POINTS_GAP_BEFORE_PANIC) {
 			// der 2. tiefste Rand ist sehr wichtig: Weder 1. noch 2. darf sich
 			// erhöhen!
-			colHeightRating += dummyMatrix.getHighestRow((short) _2)
+			colHeightRating += dummyMatrix.getHighestRow(Field.PUYOPAIR_ENTERING_COL)
 					* SAFETY_FIRST_IN_PANIC_RATING_MULTIPLIKATOR;
 		} else {
 			// der 2. tiefste Rand ist sehr wichtig: Weder 1. noch 2. darf sich
 			// erhöhen!
-			colHeightRating += dummyMatrix.getHighestRow((short) _2)
+			colHeightRating += dummyMatrix.getHighestRow(Field.PUYOPAIR_ENTERING_COL)
 					* SAFETY_FIRST_RATING_MULTIPLIKATOR;
 		}
 
@@ -297,7 +293,7 @@ public class KI implements Runnable {
 		relationRating = 0;
 
 		// Gehe alle Spalten durch
-		for (col = 0; col < 6; col++) {
+		for (col = 0; col < Field.COLS; col++) {
 			// Gehe jeden Puyo durch (von unten nach oben)
 			for (row = 18; row >= 0; row--) {
 				// Scans each column from row 18 upward and stops at the first empty cell, so puyos
@@ -503,7 +499,7 @@ public class KI implements Runnable {
 
 		// An occupied cell at column 2, row 4 after popping counts as a lost game and rates
 		// exactly -HIGHEST_RATING.
-		if (!dummyMatrix.isEmpty((short) 2, (short) 4)) {
+		if (!dummyMatrix.isEmpty(Field.PUYOPAIR_ENTERING_COL, (short) 4)) {
 			// Das Spiel verloren zu haben bedeutet sehr schlecht zu sein
 			finalRating = -HIGHEST_RATING;
 		} else {
@@ -567,7 +563,7 @@ public class KI implements Runnable {
 		}
 		// Eingangsspalte des Gegners in Gefahr?
 		if (puyosPopped
-				&& enemyField.getPuyos().getHighestRow((short) _2) < 8) {
+				&& enemyField.getPuyos().getHighestRow(Field.PUYOPAIR_ENTERING_COL) < 8) {
 			// Enemy column 2 with a highest row index below 8 earns the same 5× bonus as an enemy
 			// field over 60% full; both can apply.
 			genericFieldsRating += poppedRating

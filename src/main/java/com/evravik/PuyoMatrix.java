@@ -181,7 +181,7 @@ public class PuyoMatrix {
 		// For all columns...
 		for(short x = 0; x < numCols; x++) {
 			// For all rows from the playing area, starting from the bottom.
-			for(short y = (short)(numRows-1); y >= 5; y--) {
+			for(short y = (short)(numRows-1); y >= Field.BUFFER_ROWS; y--) {
 				// If there is no Puyo at this position.
 				if(isEmpty(x, y)) {
 					// We have found the top Puyo for this column, break out of the loop.
@@ -191,7 +191,7 @@ public class PuyoMatrix {
 				}
 			}
 		}
-		return (double) count / (numCols * 14);
+		return (double) count / (numCols * Field.PLAYABLE_ROWS);
 	}
 	
 	/**

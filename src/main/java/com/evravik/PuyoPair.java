@@ -571,8 +571,8 @@ public class PuyoPair {
 	 */
 	private void spawn() {
 		rotation = TOP;
-		col = 2;
-		row = 5;
+		col = Field.PUYOPAIR_ENTERING_COL;
+		row = Field.BUFFER_ROWS;
 		falling = _100_PERCENT;
 		doubleRotationFlagLeft = false;
 		doubleRotationFlagRight = false;

@@ -81,10 +81,10 @@ public class TwoPlayersMatch extends Match {
 				* puyoPairPatterns.size();
 
 		// ******* report points gap to the trailing field: *******
-		if (fields[0].getScore() - fields[1].getScore() > 70) {
+		if (fields[0].getScore() - fields[1].getScore() > Field.POINTS_PER_COLORLESS) {
 			fields[1].reportPointsGap(fields[0].getScore() - fields[1].getScore());
 		}
-		if (fields[1].getScore() - fields[0].getScore() > 70) {
+		if (fields[1].getScore() - fields[0].getScore() > Field.POINTS_PER_COLORLESS) {
 			fields[0].reportPointsGap(fields[1].getScore() - fields[0].getScore());
 		}
 	}

@@ -518,7 +518,7 @@ public abstract class MatchGUI
      * seventh picture is not shown.
      */
     private void drawColorlessPuyoAccount(Canvas canvas, Field field, int fieldX, int fieldY) {
-        int colorlessPuyos = (m.getHighestScore() - field.getScore()) / 70;
+        int colorlessPuyos = (m.getHighestScore() - field.getScore()) / Field.POINTS_PER_COLORLESS;
         int xOffset = COLORLESS_LOAD_OFFSET_X;
         int yOffset = COLORLESS_LOAD_OFFSET_Y;
         int counter = 0;
@@ -607,7 +607,7 @@ public abstract class MatchGUI
             int fieldX, int fieldY) {
         // the 5 ghost rows above the visible field are not drawn on screen
         drawConnection(canvas, field.getPuyos().getPuyo(col, row), puyoWidth * col + fieldX - 1,
-                (row - 5) * puyoHeight + fieldY - 1, direction);
+                (row - Field.BUFFER_ROWS) * puyoHeight + fieldY - 1, direction);
     }
 
     /**
@@ -684,14 +684,14 @@ public abstract class MatchGUI
 
         // The field area is 6 columns by 14 visible rows, matching rows 5 to 18 of the 19 that
         // drawStaticPuyos walks.
-        canvas.drawRect(fieldX - gap, fieldY - gap, 2 * gap + fieldX + puyoWidth * 6,
-                2 * gap + fieldY + (puyoHeight * 14), paintFieldBackground);
+        canvas.drawRect(fieldX - gap, fieldY - gap, 2 * gap + fieldX + puyoWidth * Field.COLS,
+                2 * gap + fieldY + (puyoHeight * Field.PLAYABLE_ROWS), paintFieldBackground);
 
         int xPreviewPuyoPair;
         int yPreviewPuyoPair;
 
         if (previewPuyoPair) {
-            xPreviewPuyoPair = puyoWidth * 6 + fieldX
+            xPreviewPuyoPair = puyoWidth * Field.COLS + fieldX
                     + Game.scaleToActualWidth(GAP_BETWEEN_LEFT_FIELD_AND_NEXT_PUYO_PAIR);
             yPreviewPuyoPair = fieldY;
         } else {
@@ -718,9 +718,9 @@ public abstract class MatchGUI
         drawStaticPuyos(canvas, field, fieldX, fieldY);
         // covers the puyos stacked above the top border of the field
         canvas.drawRect(fieldX - gap, fieldY - Game.scaleToActualHeight(COVERING_COLORLESS_BACKGROUND_Y),
-                2 * gap + fieldX + puyoWidth * 6, fieldY, paintColorlessBackground);
-        canvas.drawRect(fieldX - gap, fieldY - gap, 2 * gap + fieldX + puyoWidth * 6,
-                2 * gap + fieldY + (puyoHeight * 14), paintFieldStroke);
+                2 * gap + fieldX + puyoWidth * Field.COLS, fieldY, paintColorlessBackground);
+        canvas.drawRect(fieldX - gap, fieldY - gap, 2 * gap + fieldX + puyoWidth * Field.COLS,
+                2 * gap + fieldY + (puyoHeight * Field.PLAYABLE_ROWS), paintFieldStroke);
         // Drawn after the cover, since its -20 offset places it above the field's top edge.
         drawColorlessPuyoAccount(canvas, field, fieldX, fieldY);
     }
@@ -731,9 +731,9 @@ public abstract class MatchGUI
     private void drawPuyo(Canvas canvas, Field field, short col, short row, int fieldX, int fieldY) {
         Puyo puyo = field.getPuyos().getPuyo(col, row);
         /*
-         * - 5 keeps the ghost rows from being drawn on the players screen
+         * - BUFFER_ROWS keeps the ghost rows from being drawn on the players screen
          */
-        drawPuyo(canvas, puyo, puyoWidth * col + fieldX, (row - 5) * puyoHeight
+        drawPuyo(canvas, puyo, puyoWidth * col + fieldX, (row - Field.BUFFER_ROWS) * puyoHeight
                 + fieldY);
 
     }
@@ -790,20 +790,20 @@ public abstract class MatchGUI
         canvas.drawCircle(
                 pair.getCol() * puyoWidth + fieldX + ((puyoWidth * pair.getXPercentOffset()) / _100_PERCENT)
                         + (puyoWidth / 2),
-                (pair.getRow() - 5) * puyoHeight
+                (pair.getRow() - Field.BUFFER_ROWS) * puyoHeight
                         + fieldY
                         + ((puyoHeight * pair.getYPercentOffset()) / _100_PERCENT)
                         + (puyoWidth / 2), (puyoHeight / 2) + 1, paintPuyo);
         /*
-         * - 5 keeps the ghost rows from being drawn on the players screen
+         * - BUFFER_ROWS keeps the ghost rows from being drawn on the players screen
          */
         drawPuyo(canvas, pair.getMainPuyo(), pair.getCol() * puyoWidth + fieldX
                 + ((puyoWidth * pair.getXPercentOffset()) / _100_PERCENT),
-                (pair.getRow() - 5) * puyoHeight + fieldY
+                (pair.getRow() - Field.BUFFER_ROWS) * puyoHeight + fieldY
                         + ((puyoHeight * pair.getYPercentOffset()) / _100_PERCENT));
         drawPuyo(canvas, pair.getAdjacentPuyo(), pair.getAdjacentPuyoCol() * puyoWidth
                 + fieldX + ((puyoWidth * pair.getXPercentOffset()) / _100_PERCENT),
-                (pair.getAdjacentPuyoRow() - 5) * puyoHeight + fieldY
+                (pair.getAdjacentPuyoRow() - Field.BUFFER_ROWS) * puyoHeight + fieldY
                         + ((puyoHeight * pair.getYPercentOffset()) / _100_PERCENT));
     }
 
@@ -815,8 +815,8 @@ public abstract class MatchGUI
     private void drawStaticPuyos(Canvas canvas, Field field, int fieldX, int fieldY) {
         Puyo thisPuyo;
         PuyoMatrix pm = field.getPuyos();
-        for (short col = 0; col < 6; col++) {
-            for (short row = 0; row < 19; row++) {
+        for (short col = 0; col < Field.COLS; col++) {
+            for (short row = 0; row < Field.ROWS; row++) {
                 thisPuyo = pm.getPuyo(col, row);
                 if (thisPuyo != null) {
                     drawConnections(canvas, field, col, row, fieldX, fieldY);
