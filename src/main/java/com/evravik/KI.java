@@ -104,11 +104,11 @@ public class KI implements Runnable {
 		short[] randomNumbers = Field.getRandomNumberSeries(Field.COLS);        
         for (short i=0; i < Field.COLS; i++ ) {
         	short col = randomNumbers[i];
-			for (short rot = 0; rot < 4; rot++) {
-				// Rotation 3 puts the second puyo one column left and rotation 1 one column right,
-				// so those are skipped at the edges. Columns whose highest row index is 5 or less
+			for (short rot = 0; rot < PuyoPair.NUM_ROTATIONS; rot++) {
+				// LEFT puts the second puyo one column left and RIGHT one column right, so those are
+				// skipped at the edges. Columns whose highest row index is 5 or less
 				// are skipped as well.
-				if ((rot == 3 && col == 0) || (rot == 1 && col == 5)
+				if ((rot == PuyoPair.LEFT && col == 0) || (rot == PuyoPair.RIGHT && col == 5)
 						|| field.getPuyos().getHighestRow(col) <= 5) {
 					continue;
 				}
@@ -143,7 +143,7 @@ public class KI implements Runnable {
 
 	/**
 	 * Returns true when the move is blocked. It walks the pair's current row from its column to
-	 * the target, inclusive. For rotations 3 and 1 it also checks the side cell the second puyo
+	 * the target, inclusive. For LEFT and RIGHT it also checks the side cell the second puyo
 	 * needs. A target equal to the current column is never blocked.
 	 */
 	private Boolean checkIfICanGetThere(PuyoPair pp, short col, short rot) {
@@ -151,7 +151,7 @@ public class KI implements Runnable {
 		if (pp.getCol() > col) {
 			for (short checkCol = pp.getCol(); checkCol >= col; checkCol--) {
 				if (!field.getPuyos().isEmptyAndValid(checkCol, pp.getRow())
-						|| (rot == 3 && !field.getPuyos().isEmptyAndValid((short) (checkCol - 1), pp.getRow()))) {
+						|| (rot == PuyoPair.LEFT && !field.getPuyos().isEmptyAndValid((short) (checkCol - 1), pp.getRow()))) {
 					cantGetTHere = true;
 				}
 			}
@@ -159,7 +159,7 @@ public class KI implements Runnable {
 		if (pp.getCol() < col) {
 			for (short checkCol = pp.getCol(); checkCol <= col; checkCol++) {
 				if (!field.getPuyos().isEmptyAndValid(checkCol, pp.getRow())
-						|| (rot == 1 && !field.getPuyos().isEmptyAndValid((short) (checkCol + 1), pp.getRow()))) {
+						|| (rot == PuyoPair.RIGHT && !field.getPuyos().isEmptyAndValid((short) (checkCol + 1), pp.getRow()))) {
 					cantGetTHere = true;
 				}
 			}
@@ -194,18 +194,17 @@ public class KI implements Runnable {
 		checkGravitation = new Vector<FieldPosition>();
 		FieldPosition adjacentPuyo, mainPuyo;
 
-		// Rotation 2 places the adjacent puyo first, so it lands below the main one. The other
-		// rotations place the main one first, so in rotation 0 the adjacent one stacks on top of
-		// it.
-		if (rot == 2) {
+		// BOTTOM places the adjacent puyo first, so it lands below the main one. The other
+		// rotations place the main one first, so in TOP the adjacent one stacks on top of it.
+		if (rot == PuyoPair.BOTTOM) {
 			adjacentPuyo = applyPuyo(dummyMatrix, pp.getAdjacentPuyo(), col);
 			mainPuyo = applyPuyo(dummyMatrix, pp.getMainPuyo(), col);
 		} else {
 			mainPuyo = applyPuyo(dummyMatrix, pp.getMainPuyo(), col);
-			if (rot == 3) {
+			if (rot == PuyoPair.LEFT) {
 				adjacentPuyo = applyPuyo(dummyMatrix, pp.getAdjacentPuyo(),
 						(short) (col - 1));
-			} else if (rot == 1) {
+			} else if (rot == PuyoPair.RIGHT) {
 				adjacentPuyo = applyPuyo(dummyMatrix, pp.getAdjacentPuyo(),
 						(short) (col + 1));
 			} else {
