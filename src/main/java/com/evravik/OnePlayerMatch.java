@@ -53,7 +53,7 @@ public class OnePlayerMatch extends Match {
 	public void specificRefreshGameState() {
 		// Level is score / 1000 and the boost is level × 100, capped at 815. Score 8500 gives
 		// level 8 and boost 800; level 9 or more gives 815.
-		int currentScore = (int) Math.floor(fields[0].getScore());
+		int currentScore = fields[0].getScore();
 		short currentLevel = (short) (currentScore / OnePlayerMatch.POINTS_PER_LEVEL);
 		// Fallbeschleunigung ist auf 815 begrenzt
 		short falling_boost = (short) (currentLevel * OnePlayerMatch.FALLING_BOOST);

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import com.generic.Audios;
 import com.generic.Game;
 import com.generic.Highscores;
+import com.generic.Runtime;
 import com.evravik.gui.HighscoresGUI;
 import com.evravik.gui.InstructionsGUI;
 import com.evravik.gui.MainMenuGUI;
@@ -145,9 +146,9 @@ public class PuyoGame extends Game {
 		if(isCurrentGuiId(PuyoGame.GUI_ID_ONEPLAYERMATCH)) {
 			// Only the match whose GUI is current advances. The other match keeps its state
 			// unchanged until its GUI is shown again.
-			getOnePlayerMatch().refreshGameState((short) 30);
+			getOnePlayerMatch().refreshGameState(Runtime.REFRESH_RATE);
 		} else if(isCurrentGuiId(PuyoGame.GUI_ID_TWOPLAYERSMATCH)) {
-			getTwoPlayersMatch().refreshGameState((short) 30);
+			getTwoPlayersMatch().refreshGameState(Runtime.REFRESH_RATE);
 		}
 	}
 	

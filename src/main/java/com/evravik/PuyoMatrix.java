@@ -1,5 +1,7 @@
 package com.evravik;
 
+import android.graphics.Color;
+
 import java.util.Vector;
 
 /**
@@ -29,13 +31,13 @@ public class PuyoMatrix {
 	}
 	
 	/**
-	 * Checks whether two particular Puyos are not colorless (gray, -7829368) and if
+	 * Checks whether two particular Puyos are not colorless (Color.GRAY) and if
 	 * they are of the same color.
 	 */
 	private static boolean isSameColor(Puyo puyo1, Puyo puyo2) {
 		// Colorless puyos never match, not even each other. This keeps them out of same-color
 		// groups.
-		return puyo1.getColor() != -7829368 && puyo2.getColor() != -7829368 &&
+		return puyo1.getColor() != Color.GRAY && puyo2.getColor() != Color.GRAY &&
 				puyo1.getColor() == puyo2.getColor();
 	}
 	
@@ -46,7 +48,7 @@ public class PuyoMatrix {
 	public int calculateScore(int numPuyos, short chainReactionCounter) {
 		// Score is puyos * 10 * chain squared. For example, 4 puyos at chain 2 give 4 * 10 * 4 =
 		// 160. A chain of 0 gives 0.
-		return Math.round(numPuyos * GAINED_POINTS_PER_POPPED_PUYO * chainReactionCounter * chainReactionCounter);
+		return numPuyos * GAINED_POINTS_PER_POPPED_PUYO * chainReactionCounter * chainReactionCounter;
 	}
 	
 	/**
@@ -211,7 +213,7 @@ public class PuyoMatrix {
 					y = -1;
 				} else {
 					// Counts it if it is colorless (gray).
-					if(getPuyo(x, y).getColor() == -7829368)
+					if(getPuyo(x, y).getColor() == Color.GRAY)
 						count++;
 				}
 			}
@@ -438,7 +440,7 @@ public class PuyoMatrix {
 		Puyo temp = getPuyo(col, row);
 		if(temp != null) {
 			// If it is colorless (gray):
-			if(temp.getColor() == -7829368)
+			if(temp.getColor() == Color.GRAY)
 				// Pops the Puyo.
 				popPuyo(col, row);
 		}

@@ -228,7 +228,7 @@ public class PuyoPair {
 				field.setMovePhase(Field.FALLING_PHASE);
 				placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
 
-				Audios.playSound(R.raw.moving, 1f, MOVING_AUDIO_VOLUME);
+				Audios.playSound(R.raw.moving, MOVING_AUDIO_SPEED, MOVING_AUDIO_VOLUME);
 				result = true;
 			} else {
 				result = false;
@@ -253,7 +253,7 @@ public class PuyoPair {
 				field.setMovePhase(Field.FALLING_PHASE);
 				placingBuffer /= PLACING_BUFFER_DIVISOR_ON_STRUCK;
 
-				Audios.playSound(R.raw.moving, 1f, MOVING_AUDIO_VOLUME);
+				Audios.playSound(R.raw.moving, MOVING_AUDIO_SPEED, MOVING_AUDIO_VOLUME);
 
 				result = true;
 			} else {

@@ -148,7 +148,7 @@ public class OnePlayerMatchGUI extends MatchGUI
 	 */
 	private void drawProgress(Canvas canvas, int score)
 	{
-		int level = (score / 1000) + 1;
+		int level = (score / OnePlayerMatch.POINTS_PER_LEVEL) + 1;
 
 		canvas.drawText(LEVEL_TEXT, Game.scaleToActualWidth(INFOLIST_X), Game.scaleToActualHeight(LEVEL_Y), pScoreAndLevel);
 		canvas.drawText(level + "", Game.scaleToActualWidth(INFOLIST_RIGHT_X), Game.scaleToActualHeight(LEVEL_Y), pScoreAndLevel);
@@ -156,7 +156,8 @@ public class OnePlayerMatchGUI extends MatchGUI
 		// The fill is inset by PROGRESSBAR_GAP at the top, bottom and left, and drawn before the
 		// outline so the white stroke stays on top.
 		canvas.drawRect(Game.scaleToActualWidth(INFOLIST_X + PROGRESSBAR_GAP), Game.scaleToActualHeight(PROGRESSBAR_Y + PROGRESSBAR_GAP),
-				Game.scaleToActualWidth((int) (INFOLIST_X + PROGRESSBAR_WIDTH * (score % 1000) / 1000f + PROGRESSBAR_GAP)), Game.scaleToActualHeight(PROGRESSBAR_Y + PROGRESSBAR_HEIGHT
+				Game.scaleToActualWidth((int) (INFOLIST_X + PROGRESSBAR_WIDTH * (score % OnePlayerMatch.POINTS_PER_LEVEL)
+						/ (float) OnePlayerMatch.POINTS_PER_LEVEL + PROGRESSBAR_GAP)), Game.scaleToActualHeight(PROGRESSBAR_Y + PROGRESSBAR_HEIGHT
 						- PROGRESSBAR_GAP), pProgressBarFill);
 
 		canvas.drawRect(Game.scaleToActualWidth(INFOLIST_X), Game.scaleToActualHeight(PROGRESSBAR_Y), Game.scaleToActualWidth(INFOLIST_X + PROGRESSBAR_WIDTH), Game
