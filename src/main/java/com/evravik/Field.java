@@ -353,19 +353,19 @@ public class Field {
 		}
 	}
 
-	public void reportPointsGap(int colorlessPuyosToSpawn) {
+	public void reportPointsGap(int pointsGap) {
 		// The KI search restarts only when a gap arrives while none was pending.
 		if (getCurrentPointsGap() == 0 && getKi() != null)
 			getKi().activateSearch();
-		setCurrentPointsGap(colorlessPuyosToSpawn);
+		setCurrentPointsGap(pointsGap);
 	}
 
 	public void setActivePuyoPair(PuyoPair activePuyoPair) {
 		this.activePuyoPair = activePuyoPair;
 	}
 
-	public void setCurrentPointsGap(int haveColorlessPuyosToSpawn) {
-		this.currentPointsGap = haveColorlessPuyosToSpawn;
+	public void setCurrentPointsGap(int currentPointsGap) {
+		this.currentPointsGap = currentPointsGap;
 	}
 
 	public void setKi(KI ki) {

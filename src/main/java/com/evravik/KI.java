@@ -113,10 +113,9 @@ public class KI implements Runnable {
 					continue;
 				}
 
-				Boolean cantGetTHere = false;
-				cantGetTHere = checkIfICanGetThere(pp, col, rot);
+				Boolean cantGetThere = checkIfICantGetThere(pp, col, rot);
 
-				if (cantGetTHere == false) {
+				if (cantGetThere == false) {
 					// Bewertung anwenden
 					int thisRating = calculateRating(col, rot);
 					// Losing placements rate exactly -HIGHEST_RATING and never beat the start
@@ -146,13 +145,13 @@ public class KI implements Runnable {
 	 * the target, inclusive. For LEFT and RIGHT it also checks the side cell the second puyo
 	 * needs. A target equal to the current column is never blocked.
 	 */
-	private Boolean checkIfICanGetThere(PuyoPair pp, short col, short rot) {
-		Boolean cantGetTHere = false;
+	private Boolean checkIfICantGetThere(PuyoPair pp, short col, short rot) {
+		Boolean cantGetThere = false;
 		if (pp.getCol() > col) {
 			for (short checkCol = pp.getCol(); checkCol >= col; checkCol--) {
 				if (!field.getPuyos().isEmptyAndValid(checkCol, pp.getRow())
 						|| (rot == PuyoPair.LEFT && !field.getPuyos().isEmptyAndValid((short) (checkCol - 1), pp.getRow()))) {
-					cantGetTHere = true;
+					cantGetThere = true;
 				}
 			}
 		}
@@ -160,11 +159,11 @@ public class KI implements Runnable {
 			for (short checkCol = pp.getCol(); checkCol <= col; checkCol++) {
 				if (!field.getPuyos().isEmptyAndValid(checkCol, pp.getRow())
 						|| (rot == PuyoPair.RIGHT && !field.getPuyos().isEmptyAndValid((short) (checkCol + 1), pp.getRow()))) {
-					cantGetTHere = true;
+					cantGetThere = true;
 				}
 			}
 		}
-		return cantGetTHere;
+		return cantGetThere;
 	}
 
 	public void start() {

@@ -437,10 +437,10 @@ public class PuyoMatrix {
 	 */
 	private void popPuyoIfColorless(short col, short row) {
 		// If there is a Puyo at the specified position:
-		Puyo temp = getPuyo(col, row);
-		if(temp != null) {
+		Puyo puyo = getPuyo(col, row);
+		if(puyo != null) {
 			// If it is colorless (gray):
-			if(temp.getColor() == Color.GRAY)
+			if(puyo.getColor() == Color.GRAY)
 				// Pops the Puyo.
 				popPuyo(col, row);
 		}
