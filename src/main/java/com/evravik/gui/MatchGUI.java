@@ -440,15 +440,13 @@ public abstract class MatchGUI
                 // left. Horizontal checks come first, so a diagonal drag past both thresholds
                 // moves rather than drops or rotates. Example: origin (400, 200), finger at (320,
                 // 210): 400-320 = 80 > 75, so moveLeft fires and the origin becomes (320, 210).
-                if ((motionReferenceX - event.getX()) > MOTION_CONTROL_MOVING_LENGTH) // moving
-                                                                                      // left
+                if ((motionReferenceX - event.getX()) > MOTION_CONTROL_MOVING_LENGTH) // moving left
                 {
                     motionReferenceX = (int) event.getX();
                     motionReferenceY = (int) event.getY();
                     activePuyoPair.moveLeft();
 
-                } else if ((motionReferenceX - event.getX()) < -MOTION_CONTROL_MOVING_LENGTH) // moving
-                                                                                              // right
+                } else if ((motionReferenceX - event.getX()) < -MOTION_CONTROL_MOVING_LENGTH) // moving right
                 {
                     motionReferenceX = (int) event.getX();
                     motionReferenceY = (int) event.getY();
@@ -462,11 +460,7 @@ public abstract class MatchGUI
                     motionReferenceY = (int) event.getY();
                     activePuyoPair.drop();
 
-                } else if ((motionReferenceY - event.getY()) > MOTION_CONTROL_ROTATE_LENGTH) // rotating
-                                                                                             // right
-                                                                                             // or
-                                                                                             // rotating
-                                                                                             // left
+                } else if ((motionReferenceY - event.getY()) > MOTION_CONTROL_ROTATE_LENGTH) // rotating right or rotating left
                 {
                     // Reached after an upward drag of more than 100 pixels. The pair rotates right
                     // only if the finger also moved more than 35 pixels right; any other sideways
