@@ -236,7 +236,7 @@ public class KI implements Runnable {
 		// Je höher die Spalte, desto schlechter.
 		int highestRow = dummyMatrix.getHighestRow();
 		// A smaller row index means a taller stack. Highest row 12 adds 144, but row 6 only 36.
-		colHeightRating += (highestRow) * highestRow;
+		colHeightRating += highestRow * highestRow;
 
 		// Danach richten, dass der Low-point (Rand mit den wenigsten Steinen)
 		// möglichst gering bleibt. Dieser ist sehr wichtig.
@@ -405,12 +405,12 @@ public class KI implements Runnable {
 
 		// Testen nach einfachen Möglichkeiten zur Knotenbildung, Spalte für
 		// Spalte
-		if (dummyMatrix.isSameColor(col, row, (col), (short) (row + 1))) {
+		if (dummyMatrix.isSameColor(col, row, col, (short) (row + 1))) {
 			relationRating += DIRECT_CONNECTION_RATING;
 		}
 		// To the right: same color adds 10. Otherwise, an empty placeable cell adds 2 if a
 		// connection was already counted in this call. Otherwise, an occupied cell subtracts 2.
-		if (dummyMatrix.isSameColor(col, row, (short) (col + 1), (row))) {
+		if (dummyMatrix.isSameColor(col, row, (short) (col + 1), row)) {
 			relationRating += DIRECT_CONNECTION_RATING;
 		} else if (relationRating > 0 && dummyMatrix.isPlaceable((short) (col + 1), row)) {
 			relationRating += POSSIBLE_DIRECT_MULTI_CONNECTION_RATING;
@@ -418,7 +418,7 @@ public class KI implements Runnable {
 				&& !dummyMatrix.isEmpty((short) (col + 1), row)) {
 			relationRating += UNPOSSIBLE_DIRECT_CONNECTION_RATING;
 		}
-		if (dummyMatrix.isSameColor(col, row, (short) (col - 1), (row))) {
+		if (dummyMatrix.isSameColor(col, row, (short) (col - 1), row)) {
 			relationRating += DIRECT_CONNECTION_RATING;
 		} else if (relationRating > 0 && dummyMatrix.isPlaceable((short) (col - 1), row)) {
 			relationRating += POSSIBLE_DIRECT_MULTI_CONNECTION_RATING;
@@ -426,7 +426,7 @@ public class KI implements Runnable {
 				&& !dummyMatrix.isEmpty((short) (col - 1), row)) {
 			relationRating += UNPOSSIBLE_DIRECT_CONNECTION_RATING;
 		}
-		if (dummyMatrix.isSameColor(col, row, (col), (short) (row - 1))) {
+		if (dummyMatrix.isSameColor(col, row, col, (short) (row - 1))) {
 			relationRating += DIRECT_CONNECTION_RATING;
 		} else if (relationRating > 0 && dummyMatrix.isPlaceable(col, (short) (row - 1))) {
 			relationRating += POSSIBLE_DIRECT_MULTI_CONNECTION_RATING;

@@ -327,7 +327,7 @@ public abstract class MatchGUI
      */
     private void drawCountdownGo(Canvas canvas, int sizeAddition, int x, int y) {
         int alpha;
-        alpha = (m.getCountdownTimer()) * FULL_RGB_VALUE / COUNTDOWN_ALPHA_DIVISOR;
+        alpha = m.getCountdownTimer() * FULL_RGB_VALUE / COUNTDOWN_ALPHA_DIVISOR;
         paintCountdownText.setAlpha(alpha);
         paintCountdownText.setTextSize(sizeAddition);
         canvas.drawText(COUNTDOWN_GO, x, y, paintCountdownText);
