@@ -105,9 +105,9 @@ public class KI implements Runnable {
         for (short i=0; i < Field.COLS; i++ ) {
         	short col = randomNumbers[i];
 			for (short rot = 0; rot < PuyoPair.NUM_ROTATIONS; rot++) {
-				// LEFT puts the second puyo one column left and RIGHT one column right, so those are
-				// skipped at the edges. Columns whose highest row index is 5 or less
-				// are skipped as well.
+				// LEFT puts the second puyo one column left and RIGHT one column right, so those
+				// are skipped at the edges. Columns whose highest row index is 5 or less are
+				// skipped as well.
 				if ((rot == PuyoPair.LEFT && col == 0) || (rot == PuyoPair.RIGHT && col == 5)
 						|| field.getPuyos().getHighestRow(col) <= 5) {
 					continue;

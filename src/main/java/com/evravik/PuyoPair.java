@@ -265,8 +265,8 @@ public class PuyoPair {
 	}
 
 	/**
-	 * checkPlacing must run first. It switches to PLACING_BUFFER_PHASE when the pair rests on something, which
-	 * blocks this call's fall step.
+	 * checkPlacing must run first. It switches to PLACING_BUFFER_PHASE when the pair rests on
+	 * something, which blocks this call's fall step.
 	 */
 	public void refreshState(short timeSlot) {
 		// place the pair if something is under it:

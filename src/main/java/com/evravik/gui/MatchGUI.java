@@ -703,8 +703,8 @@ public abstract class MatchGUI
         drawPuyo(canvas, new Puyo(ppp.getMainPuyoColor()), xPreviewPuyoPair, puyoHeight
                 + yPreviewPuyoPair);
 
-        // The falling pair is drawn only in FALLING_PHASE and PLACING_BUFFER_PHASE. It comes before the settled
-        // puyos, which paint over it where they overlap.
+        // The falling pair is drawn only in FALLING_PHASE and PLACING_BUFFER_PHASE. It comes
+        // before the settled puyos, which paint over it where they overlap.
         if (field.getMovePhase() == Field.FALLING_PHASE
                 || field.getMovePhase() == Field.PLACING_BUFFER_PHASE) {
             drawPuyoPair(canvas, field, fieldX, fieldY);
